@@ -17,6 +17,7 @@ public class GeistRackPduPlugin extends genericPduPlugin
 		ArrayList<String> al = new ArrayList<String>();
 		al.add("RFC1213-MIB.xml");
 		al.add("GEIST-V5-MIB.xml");
+		al.add("VERTIV-ONEVIEW-MIB.xml");
 		return (al);
 	}
 
@@ -26,6 +27,7 @@ public class GeistRackPduPlugin extends genericPduPlugin
 		al.add("geist_r_series.xml");
 		al.add("geist_gu1.xml");
 		al.add("geist_gu2.xml");
+		al.add("geist_gu2_i05.xml");
 		return (al);
 
 	}

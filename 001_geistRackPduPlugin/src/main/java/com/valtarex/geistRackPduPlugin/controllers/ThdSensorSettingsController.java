@@ -41,7 +41,7 @@ public class ThdSensorSettingsController extends GeistBaseController
      */
     public Map manipulateDataBeforeDisplay(ControllerData cd, FormData fd, String idx, Map mibValues)
     {
-        String[] index = splitMibIndex(idx);
+        java.util.ArrayList<String> index = splitMibIndex(idx);
         String tempUnits = getTemperatureSetting(cd);
         convertTemperatureReading(mibValues, "temp", tempUnits);
         convertTemperatureReading(mibValues, "dewpoint", tempUnits);

@@ -1,6 +1,6 @@
 package com.valtarex.geistRackPduPlugin.nmms.status;
 
-import com.valtarex.dsview.server.service.nmm.NmmCommunicationException;
+import com.valtarex.genericPduPlugin.services.NmmCommunicationException;
 import com.valtarex.geistRackPduPlugin.nmms.discover.GeistRackPduDiscoverSupport;
 import com.valtarex.geistRackPduPlugin.nmms.model.Outlet;
 import com.valtarex.geistRackPduPlugin.nmms.model.Pdu;
