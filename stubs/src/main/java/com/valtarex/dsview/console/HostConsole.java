@@ -43,7 +43,7 @@ public class HostConsole
 		m_plugin = (genericPduPlugin) Class.forName(pluginClassName).getDeclaredConstructor().newInstance();
 		m_plugin.setup(new HashMap());
 		m_commands.put("discover", a -> discover(a.get(0), a.get(1), a.size() > 2 ? a.get(2) : a.get(1)));
-		m_commands.put("units", a -> m_units.keySet());
+		m_commands.put("units", a -> unitNames());
 		m_commands.put("show", a -> unit(a.get(0)));
 		m_commands.put("enroll", a -> m_plugin.getConfigInterface().enroll(unit(a.get(0)), new HashMap()));
 		m_commands.put("deenroll", a -> {
@@ -61,6 +61,11 @@ public class HostConsole
 	public void addCommand(String name, Command command)
 	{
 		m_commands.put(name, command);
+	}
+
+	public java.util.Set<String> unitNames()
+	{
+		return m_units.keySet();
 	}
 
 	/** The host entity map of a unit discovery found. */

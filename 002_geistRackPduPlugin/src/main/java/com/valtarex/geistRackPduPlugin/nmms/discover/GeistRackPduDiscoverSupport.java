@@ -504,9 +504,8 @@ public class GeistRackPduDiscoverSupport extends AbstractDiscoverSupport {
                 " isDefaultName=" + duTargetDevice.isDefaultName());
             
             String szUserSidePortLabel = "" + outletInfo.getOutletID();
-            // The outlet ID must parse as an integer. It serves as both the socket number and the
-            // port label.
-            int nSocketNumber = Integer.parseInt(outletInfo.getOutletID());
+            // The outlet ID ("1.3") is the port label; its outlet number is the socket number.
+            int nSocketNumber = outletInfo.getNormalOutlet();
             // Any outlet that is not meter-only keeps type 3, including one with neither flag set.
             int powerConnectionType = 3;
             // metered-only outlets get a power connection without commands
