@@ -42,7 +42,7 @@ public class HostConsole
 		m_out = out;
 		m_plugin = (genericPduPlugin) Class.forName(pluginClassName).getDeclaredConstructor().newInstance();
 		m_plugin.setup(new HashMap());
-		m_commands.put("discover", a -> discover(a.get(0), a.get(1), a.size() > 2 ? a.get(2) : a.get(1)));
+		m_commands.put("discover", a -> describe(discover(a.get(0), a.get(1), a.size() > 2 ? a.get(2) : a.get(1))));
 		m_commands.put("units", a -> unitNames());
 		m_commands.put("show", a -> unit(a.get(0)));
 		m_commands.put("enroll", a -> m_plugin.getConfigInterface().enroll(unit(a.get(0)), new HashMap()));
@@ -100,6 +100,20 @@ public class HostConsole
 		entity.put("AvctReadCommunity", readCommunity);
 		entity.put("AvctWriteCommunity", writeCommunity);
 		return store(m_plugin.getConfigInterface().discovery(entity, new HashMap()));
+	}
+
+	/** One line per unit: name, category and the connection that reaches it. */
+	public List<String> describe(List names)
+	{
+		List<String> lines = new ArrayList<String>();
+		for (Object name : names)
+		{
+			Map unit = unit((String) name);
+			List conns = (List) unit.get("AvctConnections");
+			lines.add(name + "  category=" + unit.get("AvctCategory") + "  " + unit.get("AvctExtendedProperties")
+					+ (conns != null ? "  connection=" + conns.get(0) : ""));
+		}
+		return lines;
 	}
 
 	/** Turns discovered units into host entity maps, as the host stores them; returns their names. */
