@@ -28,9 +28,11 @@ public abstract class PduTestSupport
 		Properties settings = new Properties();
 		settings.setProperty("pdusim.snmp.port", "0");
 		settings.setProperty("pdusim.delay", "300");
+		settings.setProperty("pdusim.aidp.port", "0");
 		pdu = new SimulatedPdu(settings);
 		pdu.start();
 		System.setProperty("valtarex.snmp.port", Integer.toString(pdu.getSnmpPort()));
+		System.setProperty("aidp.port", Integer.toString(pdu.getAidpPort()));
 		out = new ByteArrayOutputStream();
 		host = new HostConsole(GeistRackPduPlugin.class.getName(), new PrintStream(out, true));
 		appliance = (String) host.discover("127.0.0.1", "public", "private").get(0);

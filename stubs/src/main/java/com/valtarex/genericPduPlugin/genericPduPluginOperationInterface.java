@@ -1,21 +1,25 @@
 /*
  * Stand-in for the generic PDU framework's operation interface: hands each host operation to
- * the NMM feature that does it (Power, PowerPduControl, SecureMode).
+ * the NMM feature that does it (Power, PowerPduControl, SecureMode); the plug-in says which
+ * operations a unit supports.
  */
 package com.valtarex.genericPduPlugin;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import com.valtarex.dsview.external.nmmapi.DSViewException;
+import com.valtarex.genericPduPlugin.network.PluginSnmpConnection;
 import com.valtarex.genericPduPlugin.nmms.enrollment.SecureModeOperation;
 import com.valtarex.genericPduPlugin.nmms.interfaces.PowerPduControlFeatureInterface;
 import com.valtarex.genericPduPlugin.nmms.model.Unit;
 import com.valtarex.genericPduPlugin.nmms.power.AbsPowerFeature;
 import com.valtarex.genericPduPlugin.services.Nmm;
+import com.valtarex.genericPduPlugin.services.NmmCommunicationException;
 import com.valtarex.genericPduPlugin.services.NmmOperationException;
+import com.valtarex.protocols.snmp.SnmpOperationException;
 
-public class genericPduPluginOperationInterface
+public abstract class genericPduPluginOperationInterface
 {
 	protected genericPduPlugin m_plugin;
 
@@ -24,12 +28,16 @@ public class genericPduPluginOperationInterface
 		m_plugin = plugin;
 	}
 
+	public abstract boolean isOperationSupportedByElement(String operationId, Map entityMap) throws DSViewException;
+
 	/**
 	 * Runs operationId on the target (the controller itself for appliance operations); the
-	 * result map carries AvctClassification and AvctOperationId.
+	 * result map carries AvctClassification and AvctOperationId, and after a whole-PDU operation
+	 * each outlet's state read back (outlet index -> state).
 	 */
 	public Map performOperation(String operationId, Map controllerMap, Map targetMap) throws DSViewException
 	{
+		Map result = new TreeMap();
 		try
 		{
 			Unit controller = new Unit(controllerMap);
@@ -59,6 +67,17 @@ public class genericPduPluginOperationInterface
 					power.powerOff(controller, target);
 				else
 					power.powerCycle(controller, target);
+				PluginSnmpConnection conn = new PluginSnmpConnection(controller);
+				try
+				{
+					result.putAll(conn.getMibAccess().walk(power.getStatusVariable(), ""));
+				} catch (SnmpOperationException soe)
+				{
+					throw new NmmCommunicationException(soe);
+				} finally
+				{
+					conn.closeConnection();
+				}
 			}
 			else
 				throw new DSViewException("Unsupported operation " + operationId);
@@ -66,7 +85,6 @@ public class genericPduPluginOperationInterface
 		{
 			throw new DSViewException("Operation " + operationId + " failed: " + noe.getMessage(), noe);
 		}
-		Map result = new HashMap();
 		result.put("AvctClassification", "avctOperation");
 		result.put("AvctOperationId", operationId);
 		return result;

@@ -4,7 +4,8 @@
  * Sets are stored; outlet control sets move the outlet's state, through the transition states for
  * pdusim.delay ms. Settings (system properties or the Properties given): pdusim.snmp.port (161,
  * 0 = any free port), pdusim.data (file path; default the resource com/valtarex/pdusim/pdu-data.txt),
- * pdusim.delay (3000).
+ * pdusim.delay (3000). An AidpResponder answers AIDP probes (pdusim.aidp.port).
+ * A PduWebServer serves the web pages (pdusim.http.port).
  */
 package com.valtarex.pdusim;
 
@@ -63,6 +64,8 @@ public class SimulatedPdu implements CommandResponder
 	private Snmp m_snmp;
 	private Timer m_timer;
 	private int m_snmpPort = -1;
+	private AidpResponder m_aidp;
+	private PduWebServer m_web;
 
 	public SimulatedPdu(Properties settings) throws IOException
 	{
@@ -119,6 +122,8 @@ public class SimulatedPdu implements CommandResponder
 	{
 		m_timer = new Timer("pdusim", true);
 		startSnmp();
+		m_aidp = AidpResponder.start(m_settings, m_device);
+		m_web = PduWebServer.start(m_settings, m_device);
 	}
 
 	public synchronized void stop()
@@ -136,6 +141,10 @@ public class SimulatedPdu implements CommandResponder
 			System.err.println("pdusim: " + ioe);
 		}
 		m_snmp = null;
+		if (m_aidp != null)
+			m_aidp.stop();
+		if (m_web != null)
+			m_web.stop();
 	}
 
 	private void startSnmp() throws IOException
@@ -160,6 +169,16 @@ public class SimulatedPdu implements CommandResponder
 	public int getSnmpPort()
 	{
 		return m_snmpPort;
+	}
+
+	public int getAidpPort()
+	{
+		return m_aidp != null ? m_aidp.getPort() : -1;
+	}
+
+	public int getHttpPort()
+	{
+		return m_web != null ? m_web.getPort() : -1;
 	}
 
 	/** The value of "name" or "name[idx]" as the dictionary types it (String, Long, byte[]), or null. */
@@ -400,7 +419,8 @@ public class SimulatedPdu implements CommandResponder
 		final SimulatedPdu pdu = new SimulatedPdu(System.getProperties());
 		pdu.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(pdu::stop));
-		System.out.println("pdusim: SNMP v2c on 127.0.0.1/::1 port " + pdu.getSnmpPort());
+		System.out.println("pdusim: SNMP v2c on 127.0.0.1/::1 port " + pdu.getSnmpPort() + ", AIDP on ::1 port " + pdu.getAidpPort()
+				+ ", HTTP on 127.0.0.1 port " + pdu.getHttpPort());
 		Thread.currentThread().join();
 	}
 }

@@ -44,6 +44,11 @@ public class HostConsole
 		m_plugin.setup(new HashMap());
 		m_commands.put("discover", a -> describe(discover(a.get(0), a.get(1), a.size() > 2 ? a.get(2) : a.get(1))));
 		m_commands.put("units", a -> unitNames());
+		// discover-range <ipv6 network> <prefix bits> [read community (public)] [write community (= read)]
+		m_commands.put("discover-range", a -> {
+			String read = a.size() > 2 ? a.get(2) : "public";
+			return describe(discoverRange(a.get(0), a.get(1), read, a.size() > 3 ? a.get(3) : read));
+		});
 		m_commands.put("show", a -> unit(a.get(0)));
 		m_commands.put("enroll", a -> m_plugin.getConfigInterface().enroll(unit(a.get(0)), new HashMap()));
 		m_commands.put("deenroll", a -> {
@@ -51,6 +56,37 @@ public class HostConsole
 			return "deenrolled " + a.get(0);
 		});
 		m_commands.put("version", a -> ((AbsInfoFeature) feature(a.get(0), "Info")).getVersionInformation(controller(a.get(0)), unit(a.get(0))));
+
+		// files: push-firmware, tftp-firmware, pull-file, credentials
+		FileCommands.install(this);
+
+		// pull-template <unit> <file>; push-template <unit> <file> provisioning|replacement
+		m_commands.put("pull-template", a -> {
+			Map file = new HashMap();
+			file.put("AvctFileCategory", "avctConfigTemplate");
+			Map result = m_plugin.getConfigInterface().pullFile(controller(a.get(0)), unit(a.get(0)), file);
+			java.nio.file.Files.copy((java.io.InputStream) result.get("AvctFileDataInputstream"), java.nio.file.Paths.get(a.get(1)),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return "AvctFileType=" + result.get("AvctFileType") + ", written to " + a.get(1);
+		});
+		m_commands.put("push-template", a -> {
+			if (!a.get(2).matches("provisioning|replacement"))
+				throw new IllegalArgumentException("reason: provisioning or replacement");
+			Map file = new HashMap();
+			file.put("AvctFileCategory", "avctConfigTemplate");
+			file.put("AvctFilePushReason", a.get(2).equals("provisioning") ? "avctFilePushReasonProvisioning" : "avctFilePushReasonReplacement");
+			try (java.io.InputStream in = new java.io.FileInputStream(a.get(1)))
+			{
+				file.put("AvctFileDataInputstream", in);
+				return m_plugin.getConfigInterface().pushFile(controller(a.get(0)), unit(a.get(0)), file);
+			}
+		});
+
+		// operations: ops, op, state, status
+		OperationCommands.install(this);
+
+		// power metrics, traps, names: metrics, trap, rename, pullname
+		MetricsTrapNameCommands.install(this);
 	}
 
 	public genericPduPlugin getPlugin()
@@ -100,6 +136,16 @@ public class HostConsole
 		entity.put("AvctReadCommunity", readCommunity);
 		entity.put("AvctWriteCommunity", writeCommunity);
 		return store(m_plugin.getConfigInterface().discovery(entity, new HashMap()));
+	}
+
+	public List discoverRange(String network, String prefixBits, String readCommunity, String writeCommunity) throws Exception
+	{
+		Map entity = new HashMap();
+		entity.put("AvctDiscoverIpv6Network", network);
+		entity.put("AvctDiscoverIpv6Bits", prefixBits);
+		entity.put("AvctReadCommunity", readCommunity);
+		entity.put("AvctWriteCommunity", writeCommunity);
+		return store(m_plugin.getConfigInterface().discoveryByRange(entity, new HashMap()));
 	}
 
 	/** One line per unit: name, category and the connection that reaches it. */
@@ -249,5 +295,6 @@ public class HostConsole
 		System.out.print("> ");
 		while ((line = in.readLine()) != null && console.execute(line))
 			System.out.print("> ");
+		FileCommands.close();
 	}
 }

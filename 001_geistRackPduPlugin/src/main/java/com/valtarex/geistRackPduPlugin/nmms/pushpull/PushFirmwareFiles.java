@@ -40,8 +40,8 @@ import org.apache.http.util.EntityUtils;
  *    successfully.
  */
 public class PushFirmwareFiles {
-	private static final String READ_DIRECTORY = System.getProperty("jetty.home")+"\\data\\files";
-    private static final String WRITE_DIRECTORY= System.getProperty("jetty.home")+"\\data\\files";
+	private static final String READ_DIRECTORY = System.getProperty("jetty.home")+"/data/files";
+    private static final String WRITE_DIRECTORY= System.getProperty("jetty.home")+"/data/files";
     private static final String PERCENTAGE_TAG="deviceInfo.percentComplete=";
     private static final String STATUS_TAG="deviceInfo.statusString=";
     private static final String INPROGRESS_TAG="deviceInfo.fwUpdateInProgress=";

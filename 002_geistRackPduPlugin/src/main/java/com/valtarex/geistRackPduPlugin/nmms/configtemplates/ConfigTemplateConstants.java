@@ -133,7 +133,7 @@ public class ConfigTemplateConstants
     public static final String MIB_T3HD_LABEL = "t3hdSensorLabel[]";
     public static final String MIB_T3HD_INT_LABEL = "t3hdSensorIntLabel[]";
     public static final String MIB_T3HD_EXTA_LABEL = "t3hdSensorExtALabel[]";
-    public static final String MIB_T3HD_EXTB_LABEL = "t3hdSensorExtBAvail[]";
+    public static final String MIB_T3HD_EXTB_LABEL = "t3hdSensorExtBLabel[]";
 
     public static final String MIB_A2D_LABEL = "a2dSensorLabel[]";
     public static final String MIB_A2D_MODE = "a2dSensorMode[]";

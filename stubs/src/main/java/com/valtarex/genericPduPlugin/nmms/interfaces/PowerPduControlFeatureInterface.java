@@ -19,4 +19,7 @@ public interface PowerPduControlFeatureInterface
 	void powerOff(Unit controller, Unit target) throws NmmOperationException;
 
 	void powerCycle(Unit controller, Unit target) throws NmmOperationException;
+
+	/** The outlet state column the feature watches (its rows are the outlets it switches). */
+	String getStatusVariable();
 }

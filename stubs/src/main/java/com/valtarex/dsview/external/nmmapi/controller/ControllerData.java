@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.valtarex.genericPduPlugin.controllers.PanelDefinition;
+
 public class ControllerData
 {
 	private final String m_formId;
@@ -77,9 +79,15 @@ public class ControllerData
 		return n;
 	}
 
+	public Map<String, List<String>> getErrors()
+	{
+		return m_errors;
+	}
+
+	/** A copy, so that a caller may remove the errors while it walks them. */
 	public List<String> getErrors(String propertyId)
 	{
-		return m_errors.getOrDefault(propertyId, new ArrayList<String>());
+		return new ArrayList<String>(m_errors.getOrDefault(propertyId, new ArrayList<String>()));
 	}
 
 	public void removeError(String propertyId, String error)
@@ -89,9 +97,16 @@ public class ControllerData
 			l.remove(error);
 	}
 
-	/** Checks the card form against its panel definition: each required property needs a value. */
+	/** Checks the card form against the form's panel definition: each required, shown property needs a value. */
 	public void performDefaultCardValidation()
 	{
-		throw new UnsupportedOperationException("performDefaultCardValidation");
+		PanelDefinition panel = PanelDefinition.getPanelDefinition(m_formId);
+		if (panel != null)
+			for (String id : panel.getRequired())
+			{
+				String value = m_cardForm.getPropertyValue(id);
+				if ((value == null || value.trim().isEmpty()) && !m_cardForm.getHiddenPrompts().contains(id))
+					addError(id, "A value is required.");
+			}
 	}
 }

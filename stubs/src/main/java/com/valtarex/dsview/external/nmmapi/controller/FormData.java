@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host server's form data: the values, value lists, options and hidden
- * prompts of one form of a card or deck.
+ * Stand-in for the host server's form data: the values, value lists (selected rows), table rows,
+ * options and hidden prompts and sections of one form of a card or deck.
  */
 package com.valtarex.dsview.external.nmmapi.controller;
 
@@ -16,7 +16,9 @@ public class FormData
 	private final Map<String, String> m_values = new LinkedHashMap<String, String>();
 	private final Map<String, List> m_valueLists = new LinkedHashMap<String, List>();
 	private final Map<String, Map> m_options = new LinkedHashMap<String, Map>();
+	private final Map<String, Map> m_rows = new LinkedHashMap<String, Map>();
 	private final Set<String> m_hidden = new LinkedHashSet<String>();
+	private final Set<String> m_hiddenSections = new LinkedHashSet<String>();
 
 	public String getPropertyValue(String id)
 	{
@@ -53,8 +55,24 @@ public class FormData
 		return m_valueLists;
 	}
 
+	/** The rows of a table property: row index -> its columns' values. */
+	public Map<String, Map> getPropertyRows()
+	{
+		return m_rows;
+	}
+
+	public void setPropertyRows(String id, Map rows)
+	{
+		m_rows.put(id, rows);
+	}
+
 	public Set<String> getHiddenPrompts()
 	{
 		return m_hidden;
+	}
+
+	public Set<String> getHiddenSections()
+	{
+		return m_hiddenSections;
 	}
 }
