@@ -85,7 +85,7 @@ public class PduWebServer
 		if (path.equals("/protected/firmware/fwUpdateStatus.htm"))
 			answer = "lastStatus=" + (step < 0 ? "FwNoAttempt" : STEPS[step]) + ";percentComplete=" + percent + ";statusString=" + status + ";";
 		else if (path.equals("/protected/firmware/httpFirmwareUpload") && post)
-			answer = upload(ex.getRequestHeaders().getFirst("Content-Type"), body);
+			answer = upload(body);
 		else if (path.equals("/firmware/tftpDownload"))
 		{
 			String form = new String(body, StandardCharsets.UTF_8);
@@ -116,14 +116,12 @@ public class PduWebServer
 		}
 	}
 
-	/** Keeps the file part of a multipart upload and begins the update. */
-	private String upload(String contentType, byte[] body)
+	/** Keeps the file part of a multipart upload (its first line is the boundary) and begins the update. */
+	private String upload(byte[] body)
 	{
 		String text = new String(body, StandardCharsets.ISO_8859_1);
-		int at = text.indexOf("filename=");
-		int start = text.indexOf("\r\n\r\n", Math.max(at, 0)) + 4;
-		int end = contentType == null || !contentType.contains("boundary=") ? -1
-				: text.indexOf("\r\n--" + contentType.substring(contentType.indexOf("boundary=") + 9), start);
+		int at = text.indexOf("filename="), start = text.indexOf("\r\n\r\n", Math.max(at, 0)) + 4;
+		int end = text.indexOf("\r\n" + text.substring(0, Math.max(text.indexOf("\r\n"), 0)), start);
 		if (at < 0 || start < 4 || end < 0)
 			return "No file in the upload";
 		m_upload = Arrays.copyOfRange(body, start, end);

@@ -336,7 +336,22 @@ public class SimulatedPdu implements CommandResponder
 				command(index(vb.getOid(), m_control), m_control.labels.get(vb.getVariable().toLong()));
 			else
 				m_cells.put(vb.getOid(), vb.getVariable());
+			reset(vb);
 		}
+	}
+
+	/** Reset actions: a set of branchEnergyAcum[i] to 0 or of outletMeterReset[i] zeroes the cells it resets. */
+	private static final Map<String, String[]> RESETS = Map.of("branchEnergyAcum=0", new String[] { "pduBreakerEnergy" },
+			"outletMeterReset=resetEnergy", new String[] { "pduOutletMeterEnergy" }, "outletMeterReset=resetMinMax",
+			new String[] { "pduOutletMeterVoltageMin", "pduOutletMeterVoltageMax", "pduOutletMeterCurrentMin", "pduOutletMeterCurrentMax" });
+
+	private void reset(VariableBinding vb)
+	{
+		MibObject mo = MibDictionary.byInstance(vb.getOid());
+		String[] cells = RESETS.get(mo.name + "=" + mo.fromVariable(vb.getVariable()));
+		if (cells != null)
+			for (String cell : cells)
+				m_cells.put(new OID(MibDictionary.get(cell).oid).append(index(vb.getOid(), mo)), new org.snmp4j.smi.Integer32(0));
 	}
 
 	private static void error(PDU response, PDU request, int status, int index)

@@ -87,6 +87,9 @@ public class HostConsole
 
 		// power metrics, traps, names: metrics, trap, rename, pullname
 		MetricsTrapNameCommands.install(this);
+
+		// web panels: panel <controller> <card id> <unit> [property=value ...] [action]
+		PanelCommand.install(this);
 	}
 
 	public genericPduPlugin getPlugin()

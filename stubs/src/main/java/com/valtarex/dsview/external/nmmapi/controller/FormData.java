@@ -45,6 +45,11 @@ public class FormData
 		return m_options.computeIfAbsent(id, k -> new LinkedHashMap());
 	}
 
+	public Map<String, Map> getPropertyOptions()
+	{
+		return m_options;
+	}
+
 	public Map<String, String> getPropertyValues()
 	{
 		return m_values;
