@@ -75,7 +75,8 @@ public class PanelCommand
 		for (Map.Entry<String, String> v : fd.getPropertyValues().entrySet())
 			lines.add(v.getKey() + " = " + v.getValue());
 		for (Map.Entry<String, List> v : fd.getPropertyValueLists().entrySet())
-			lines.add(v.getKey() + " selected " + v.getValue());
+			if (!v.getValue().isEmpty())
+				lines.add(v.getKey() + " selected " + v.getValue());
 		for (Map.Entry<String, Map> o : fd.getPropertyOptions().entrySet())
 			lines.add(o.getKey() + " options " + o.getValue());
 		lines.add("hidden " + fd.getHiddenPrompts() + (fd.getHiddenSections().isEmpty() ? "" : ", sections " + fd.getHiddenSections()));
