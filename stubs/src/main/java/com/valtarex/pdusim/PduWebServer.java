@@ -90,10 +90,20 @@ public class PduWebServer
 		{
 			String form = new String(body, StandardCharsets.UTF_8);
 			for (String field : form.split("&"))
+			{
+				String value = field.substring(field.indexOf('=') + 1);
+				try
+				{
+					value = URLDecoder.decode(value, StandardCharsets.UTF_8);
+				} catch (IllegalArgumentException iae)
+				{
+					// kept as posted: a host address may come with an unencoded "%zone"
+				}
 				if (field.startsWith("tftpServer="))
-					m_tftpServer = URLDecoder.decode(field.substring(11), StandardCharsets.UTF_8);
+					m_tftpServer = value;
 				else if (field.startsWith("tftpFilename="))
-					m_tftpFilename = URLDecoder.decode(field.substring(13), StandardCharsets.UTF_8);
+					m_tftpFilename = value;
+			}
 			if (form.contains("tftpUpdateFirmware="))
 				begin("TFTP download of " + m_tftpFilename + " from " + m_tftpServer);
 			answer = "deviceInfo.fwUpdateInProgress=" + (step >= 0 && step < 4) + ";deviceInfo.fwFlashCorrupt=false;deviceInfo.percentComplete="

@@ -31,7 +31,7 @@ public class TempSensorOverviewController extends GeistBaseController
          // A failure here is logged at info level and not rethrown, so the card may stay empty.
          try
          {
-         populateCard(FORMID, "sensorSettings", hidePrompts,hidePromptAndSection);
+         populateCard(FORMID, "tempSensorSettings", hidePrompts,hidePromptAndSection);
          }
 
          catch(Exception e)

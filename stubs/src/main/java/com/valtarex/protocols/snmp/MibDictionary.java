@@ -28,8 +28,8 @@ import org.w3c.dom.NodeList;
 /**
  * A MIB file is {@code <mib name="..."><object name="" oid="" type="" access="rw"/>...</mib>};
  * an enum object holds {@code <enum value="1" label="off"/>} children. Types: DisplayString
- * (String), OctetString (byte[]), Integer, Gauge32, Counter32, TimeTicks (Long), enum (label
- * String), OID (dotted String). Objects without access="rw" are read-only.
+ * (String), OctetString (byte[]), Integer, Gauge32, Counter32, TimeTicks (Long), Integer32
+ * (Integer), enum (label String), OID (dotted String). Objects without access="rw" are read-only.
  */
 public class MibDictionary
 {
@@ -90,6 +90,8 @@ public class MibDictionary
 				return v instanceof OctetString ? ((OctetString) v).getValue() : v.toString().getBytes(StandardCharsets.UTF_8);
 			case "OID":
 				return v.toString();
+			case "Integer32":
+				return Integer.valueOf(v.toInt());
 			case "enum":
 				String label = labels.get(v.toLong());
 				return label != null ? label : v.toString();
