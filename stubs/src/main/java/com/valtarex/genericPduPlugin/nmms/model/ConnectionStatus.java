@@ -36,11 +36,6 @@ public class ConnectionStatus
 		return m_nStatus;
 	}
 
-	public UnitStatus getChild()
-	{
-		return m_child;
-	}
-
 	@Override
 	public String toString()
 	{

@@ -42,11 +42,6 @@ public class UnitStatus
 		return m_connections;
 	}
 
-	public int getUnitStatus()
-	{
-		return m_nStatus;
-	}
-
 	public String getIndex()
 	{
 		return m_index;
