@@ -34,6 +34,9 @@ public class PowerMetricsTest extends PduTestSupport
 		assertEquals("6.34", ((Map) metrics().getPduBankPower(c, t, info).get("1")).get("avctPowerAmps"));
 		assertEquals("332", ((Map) metrics().getPduOutletPower(c, t, info).get("1.1.3")).get("avctPowerWattsRead"));
 		assertEquals("22.5", ((Map) metrics().getPduSensorData(c, t, info).get("avctEnvTempC")).get("1"));
+		Map outlet = metrics().getSingleOutletPower(c, new Unit(host.unit(unitAt("1.3"))), info);
+		assertEquals("1.5", outlet.get("avctPowerAmps"));
+		assertEquals("avctOnline", outlet.get("avctPowerPduStatus"));
 	}
 
 	@Test
@@ -50,7 +53,6 @@ public class PowerMetricsTest extends PduTestSupport
 		assertNull(metrics().getPduBankPower(c, t, null));
 		assertNull(metrics().getPduOutletPower(c, t, null));
 		assertNull(metrics().getPduSensorData(c, t, null));
-		// outlet 1.3 is read at its connection id, rcp*[1.3]; the rcp rows are p.branch.outlet, so no volts
-		assertNull(metrics().getSingleOutletPower(c, new Unit(host.unit(unitAt("1.3"))), null));
+		assertNull(metrics().getSingleOutletPower(c, new Unit(host.unit(unitAt("1.8"))), null));
 	}
 }
