@@ -61,7 +61,8 @@ public class GeistPluginConfigManagement extends genericPduPluginConfigInterface
 			cUnit = new Unit(controllerMap);
 		} catch (NmmOperationException e1)
 		{
-			e1.printStackTrace();
+			Trace.logError("ConfigFileManagement:pushFile", "Unable to build the unit", e1);
+			throw new DSViewException("Caught NOE on pushFile", e1);
 		}
 		Map<String, String> resultMap = new HashMap<String, String>();
 		if (isTemplateConfig)
@@ -82,7 +83,8 @@ public class GeistPluginConfigManagement extends genericPduPluginConfigInterface
 				throw new DSViewException("Caught NOE on pushFile", noe);
 			} catch (Exception e)
 			{
-				e.printStackTrace();
+				Trace.logError("ConfigFileManagement:pushFile", "Pushing the template failed", e);
+				throw new DSViewException("Caught exception on pushFile", e);
 			}
 			resultMap.put("AvctClassification", "avctFileOperation");
 			return resultMap;

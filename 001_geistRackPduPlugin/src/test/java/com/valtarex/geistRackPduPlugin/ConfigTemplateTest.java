@@ -12,6 +12,8 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import com.valtarex.dsview.external.nmmapi.DSViewException;
+
 public class ConfigTemplateTest extends PduTestSupport
 {
 	private static String pull() throws Exception
@@ -100,5 +102,17 @@ public class ConfigTemplateTest extends PduTestSupport
 		assertEquals("L1-N", pdu.getCell("phaseLabel[2.1]"));
 		assertEquals(delay, pdu.getCell("outletSwitchOnDelay[1.3]"));
 		assertEquals(4L, pdu.getCell("outletSwitchOnDelay[1.4]"));
+	}
+
+	@Test(expected = DSViewException.class)
+	public void pushToUnitThatCannotBeBuiltFails() throws Exception
+	{
+		Map controller = new HashMap(host.controller(appliance));
+		controller.put("AvctType", "unknown");
+		Map file = new HashMap();
+		file.put("AvctFileCategory", "avctConfigTemplate");
+		file.put("AvctFilePushReason", "avctFilePushReasonReplacement");
+		file.put("AvctFileDataInputstream", new ByteArrayInputStream(pull().getBytes(StandardCharsets.UTF_8)));
+		host.getPlugin().getConfigInterface().pushFile(controller, controller, file);
 	}
 }

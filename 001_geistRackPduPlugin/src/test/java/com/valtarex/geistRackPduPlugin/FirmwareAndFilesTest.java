@@ -1,19 +1,29 @@
 package com.valtarex.geistRackPduPlugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.net.tftp.TFTP;
+import org.apache.commons.net.tftp.TFTPClient;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valtarex.dsview.external.nmmapi.DSViewException;
+import com.valtarex.geistRackPduPlugin.helpers.UpgradeFirmHelper;
+import com.valtarex.geistRackPduPlugin.nmms.pushpull.PushFirmwareFiles;
 import com.valtarex.genericPduPlugin.services.NmmService;
 
 /** Firmware over HTTP and TFTP, configuration file pulls: the paths that end at once. */
@@ -66,6 +76,62 @@ public class FirmwareAndFilesTest extends PduTestSupport
 	{
 		webUser("wrong");
 		assertEquals("401 Unauthorized", run("tftp-firmware \"" + appliance + "\" firmware.bin"));
+	}
+
+	/** The file from the plug-in's TFTP server on this machine, or null when none answers. */
+	private static String tftpGet(String file) throws IOException
+	{
+		TFTPClient client = new TFTPClient();
+		client.setDefaultTimeout(Duration.ofMillis(500));
+		client.open();
+		try
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			client.receiveFile(file, TFTP.BINARY_MODE, bytes, "127.0.0.1");
+			return bytes.toString();
+		} catch (IOException e)
+		{
+			return null;
+		} finally
+		{
+			client.close();
+		}
+	}
+
+	@Test
+	public void tftpServerServesImageUntilUpdateEnds() throws Exception
+	{
+		webUser("wrong");
+		System.setIn(new ByteArrayInputStream(new byte[0])); // a server process's closed standard input
+		Files.write(new File(System.getProperty("jetty.home"), "data/files/tftp.bin").toPath(), "image".getBytes());
+		PushFirmwareFiles push = new PushFirmwareFiles("127.0.0.1", "admin", "wrong");
+		assertEquals("image", tftpGet("tftp.bin"));
+		assertEquals("401 Unauthorized", push.updateFirmware("tftp.bin"));
+		assertNull(tftpGet("tftp.bin"));
+	}
+
+	/** Status pages that end in the percentage with no ";", or are empty. */
+	@Test
+	public void firmwareStatusPageParsing() throws Exception
+	{
+		final String[] page = { "lastStatus=FwComplete;statusString=Firmware Update Complete;percentComplete=100" };
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, page[0].isEmpty() ? -1 : page[0].length());
+			ex.getResponseBody().write(page[0].getBytes());
+			ex.close();
+		});
+		server.start();
+		try
+		{
+			UpgradeFirmHelper helper = new UpgradeFirmHelper("127.0.0.1", server.getAddress().getPort(), "admin", "admin");
+			assertEquals(UpgradeFirmHelper.UPGRADE_STATUS.COMPLETE, helper.checkUpgradingStatus());
+			page[0] = "";
+			assertEquals(UpgradeFirmHelper.UPGRADE_STATUS.CORRUPT, helper.checkUpgradingStatus());
+		} finally
+		{
+			server.stop(0);
+		}
 	}
 
 	@Test

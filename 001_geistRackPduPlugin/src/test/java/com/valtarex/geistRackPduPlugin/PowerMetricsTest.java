@@ -47,12 +47,34 @@ public class PowerMetricsTest extends PduTestSupport
 		ext.remove("genericPduMonitored");
 		cascade.put("AvctExtendedProperties", ext);
 		Unit c = new Unit(host.controller(appliance)), t = new Unit(cascade);
-		assertEquals("GRP-12O-1PH", metrics().getPduDataProperties(c, t, null).get("AvctDataPropertyModel"));
+		pdu.setCell("branchReceptacalCount[2.1]", "6");
+		Map props = metrics().getPduDataProperties(c, t, null);
+		assertEquals("GRP-12O-1PH", props.get("AvctDataPropertyModel"));
+		assertEquals("6", props.get("AvctDataPropertyOutletsPerCircuit"));
 		assertNull(metrics().getPduOverallPower(c, t, null));
 		assertNull(metrics().getPduPhasePower(c, t, null));
 		assertNull(metrics().getPduBankPower(c, t, null));
 		assertNull(metrics().getPduOutletPower(c, t, null));
 		assertNull(metrics().getPduSensorData(c, t, null));
 		assertNull(metrics().getSingleOutletPower(c, new Unit(host.unit(unitAt("1.8"))), null));
+	}
+
+	@Test
+	public void unavailablePhaseReadingsAreLeftOut() throws Exception
+	{
+		Unit c = new Unit(host.controller(appliance)), t = new Unit(host.unit(appliance));
+		pdu.setCell("phaseVoltsLNTenths[1.1.3]", null);
+		pdu.setCell("phasePowerLL[1.1.3]", null);
+		try
+		{
+			assertEquals("229.9", metrics().getPduOverallPower(c, t, null).get("avctPowerVoltsRead")); // (2301 + 2298) / 2
+			Map phases = metrics().getPduPhasePower(c, t, null);
+			assertEquals("1060.0", ((Map) phases.get("2")).get("avctPowerWattsRead"));
+			assertNull(((Map) phases.get("3")).get("avctPowerWattsRead"));
+		} finally
+		{
+			pdu.setCell("phaseVoltsLNTenths[1.1.3]", 2304);
+			pdu.setCell("phasePowerLL[1.1.3]", 8700);
+		}
 	}
 }

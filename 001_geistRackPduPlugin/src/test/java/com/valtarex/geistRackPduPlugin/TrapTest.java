@@ -30,7 +30,7 @@ public class TrapTest
 		traps = (AbstractTrapSupport) NmmService.getInstance().findNmmBySysObjectId("1.3.6.1.4.1.21239.5.2").getFeatureInterface("Traps");
 	}
 
-	private static Map event(String enterprise, int specificId, Object... oidValues) throws Exception
+	private static Map event(String enterprise, int genericId, int specificId, Object... oidValues) throws Exception
 	{
 		Map varBindings = new LinkedHashMap();
 		for (int i = 0; i < oidValues.length; i += 2)
@@ -38,7 +38,7 @@ public class TrapTest
 		Map n = new HashMap();
 		n.put("AvctUnit", new HashMap());
 		n.put("AvctSpecificId", specificId);
-		n.put("AvctGenericId", 6);
+		n.put("AvctGenericId", genericId);
 		n.put("AvctSnmpVarBindings", varBindings);
 		n.put("AvctTimeStamp", 1000L);
 		n.put("AvctEnterpriseId", enterprise);
@@ -48,7 +48,7 @@ public class TrapTest
 	@Test
 	public void pduAvailabilityTrapBecomesEvent() throws Exception
 	{
-		Map e = event(TRAPS, 10305, PDU + "5.1", 1L, ".1.3.6.1.4.1.21239.5.2.1.32767.1.1", 2L, ".1.3.6.1.2.1.1.5.0", "rack-a1",
+		Map e = event(TRAPS, 6, 10305, PDU + "5.1", 1L, ".1.3.6.1.4.1.21239.5.2.1.32767.1.1", 2L, ".1.3.6.1.2.1.1.5.0", "rack-a1",
 				PDU + "4.1", "Main");
 		assertEquals("geist.5.2.1.32767.0.10305", e.get("AvctEventName"));
 		assertArrayEquals(new String[] { "Available", "2", "rack-a1", "Main" }, (String[]) e.get("AvctEventArgs"));
@@ -57,9 +57,18 @@ public class TrapTest
 	@Test
 	public void convertersOtherEnterpriseAndUnknownTrap() throws Exception
 	{
-		Map e = event(TRAPS, 10309, PDU + "9.1", 3060L, ".1.3.6.1.4.1.21239.5.2.1.32767.1.2", 4L);
+		Map e = event(TRAPS, 6, 10309, PDU + "9.1", 3060L, ".1.3.6.1.4.1.21239.5.2.1.32767.1.2", 4L);
 		assertArrayEquals(new String[] { "3.060", "High alarm", "", "", "", "" }, (String[]) e.get("AvctEventArgs"));
-		assertNull(event("1.3.6.1.4.1.9999.1", 10305, PDU + "5.1", 1L));
-		assertArrayEquals(new String[] { "", "" }, (String[]) event(TRAPS, 19999, PDU + "5.1", 1L, PDU + "4.1", "x").get("AvctEventArgs"));
+		assertNull(event("1.3.6.1.4.1.9999.1", 6, 10305, PDU + "5.1", 1L));
+		assertArrayEquals(new String[] { "", "" }, (String[]) event(TRAPS, 6, 19999, PDU + "5.1", 1L, PDU + "4.1", "x").get("AvctEventArgs"));
+	}
+
+	@Test
+	public void lineCurrentPeakAndGenericTrapsFromThePdu() throws Exception
+	{
+		String line = ".1.3.6.1.4.1.21239.5.2.3.4.1.";
+		Map e = event(TRAPS, 6, 10377, line + "6.1.1", 100L, line + "7.1.1", 640L);
+		assertEquals("6.40", ((String[]) e.get("AvctEventArgs"))[0]);
+		assertEquals("avctColdStart", event("1.3.6.1.4.1.21239.5.2", 0, 0).get("AvctEventName"));
 	}
 }

@@ -34,7 +34,7 @@ public class AirflowSensorOverviewController extends GeistBaseController {
 		}
 		catch (Exception e)
 		{
-			Trace.logInfo(TRACE_CONTEXT + ":manipulateDataBeforeDisplay", e.toString());
+			Trace.logError(TRACE_CONTEXT + ":populateCard", e.toString());
 		}
 	}
 

@@ -38,7 +38,7 @@ public class AnalogSensorOverviewController extends BaseOverviewController {
 		}
 		catch (Exception e)
 		{
-			Trace.logInfo(TRACE_CONTEXT + ":manipulateDataBeforeDisplay", e.toString());
+			Trace.logError(TRACE_CONTEXT + ":populateCard", e.toString());
 		}
 	}
 

@@ -92,7 +92,7 @@ public class SensorOverviewController extends BaseOverviewController
         }
         catch(Exception e)
         {
-            Trace.logInfo(TRACE_CONTEXT + ":" + "manipulateDataBeforeDisplay", e.toString());
+            Trace.logError(TRACE_CONTEXT + ":populateCard", e.toString());
         }
     }
     

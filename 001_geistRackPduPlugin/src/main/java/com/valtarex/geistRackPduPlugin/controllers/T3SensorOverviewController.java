@@ -28,15 +28,15 @@ public class T3SensorOverviewController extends GeistBaseController
         List<String> hidePrompts = new ArrayList<String>();
         List<String> hidePromptAndSection = new ArrayList<String>();
 
-        // Any exception while building the card is only logged at info level. The card may then be
-        // left unfilled, and the caller is never told.
+        // Any exception while building the card is only logged. The card may then be left
+        // unfilled, and the caller is never told.
         try
         {
             populateCard(FORMID, "t3hdSensorSettings", hidePrompts, hidePromptAndSection);
         }
         catch (Exception e)
         {
-            Trace.logInfo(TRACE_CONTEXT + ":manipulateDataBeforeDisplay", e.toString());
+            Trace.logError(TRACE_CONTEXT + ":populateCard", e.toString());
         }
     }
 

@@ -28,7 +28,7 @@ public class TempSensorOverviewController extends GeistBaseController
          List<String> hidePrompts = new ArrayList<String>();
          List<String> hidePromptAndSection = new ArrayList<String>();
 
-         // A failure here is logged at info level and not rethrown, so the card may stay empty.
+         // A failure here is logged and not rethrown, so the card may stay empty.
          try
          {
          populateCard(FORMID, "tempSensorSettings", hidePrompts,hidePromptAndSection);
@@ -36,7 +36,7 @@ public class TempSensorOverviewController extends GeistBaseController
 
          catch(Exception e)
          {
-             Trace.logInfo(TRACE_CONTEXT + ":manipulateDataBeforeDisplay", e.toString());
+             Trace.logError(TRACE_CONTEXT + ":populateCard", e.toString());
          }
     }
 

@@ -35,9 +35,9 @@ public class ThdSensorOverviewController extends GeistBaseController
 
          catch(Exception e)
          {
-             // Exceptions from building the card are logged at info level and swallowed rather
-             // than passed up.
-             Trace.logInfo(TRACE_CONTEXT + ":manipulateDataBeforeDisplay", e.toString());
+             // Exceptions from building the card are logged and swallowed rather than passed
+             // up.
+             Trace.logError(TRACE_CONTEXT + ":populateCard", e.toString());
          }
     }
 

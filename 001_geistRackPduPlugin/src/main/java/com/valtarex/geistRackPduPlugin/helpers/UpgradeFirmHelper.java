@@ -122,9 +122,9 @@ public class UpgradeFirmHelper {
 
 		try {
 			// Copy the inputstream to the temporary file
-			OutputStream firmwareFileOutputStream = new FileOutputStream(file);
-			IOUtils.copy(firmwareFileInputStream, firmwareFileOutputStream);
-			firmwareFileOutputStream.close();
+			try (OutputStream firmwareFileOutputStream = new FileOutputStream(file)) {
+				IOUtils.copy(firmwareFileInputStream, firmwareFileOutputStream);
+			}
 
 			FileBody fileBody = new FileBody(file, "application/octet-stream");
 			MultipartEntity multipartEntity = new MultipartEntity(
@@ -169,7 +169,9 @@ public class UpgradeFirmHelper {
 							return "TIMEOUT";
 					}
 				} catch (Exception e) {
-					System.out.println("test!!!firmware upgrading finished.");
+					Trace.logError("doFirmwareUpgrade", "status check failed", e);
+					if (++attempTime > 225)
+						return "TIMEOUT";
 				}
 			}
 
@@ -268,7 +270,7 @@ public class UpgradeFirmHelper {
 
 	/**
 	 * return the value following the last occurrence of the given tag,
-	 * up to the next ";"
+	 * up to the next ";" or the end of the page; "" without the tag
 	 * 
 	 * @param resultFromOBWI
 	 * @param tag
@@ -276,8 +278,12 @@ public class UpgradeFirmHelper {
 	 *  
 	 */
 	private String extractOBWIValue(String resultFromOBWI, String tag){
+		if (resultFromOBWI.lastIndexOf(tag) < 0)
+			return "";
 		int IBegin = resultFromOBWI.lastIndexOf(tag) + tag.length();
 		int Iend = resultFromOBWI.indexOf(END_TAG, IBegin);
+		if (Iend == -1)
+			return resultFromOBWI.substring(IBegin).trim();
 		return resultFromOBWI.substring(
 				IBegin, Iend);
 	}
@@ -291,12 +297,14 @@ public class UpgradeFirmHelper {
 	 *  
 	 */
 	private String extractOBWIPercent(String resultFromOBWI, String tag){
+		if (resultFromOBWI.lastIndexOf(tag) < 0)
+			return "";
 		int IBegin = resultFromOBWI.lastIndexOf(tag) + tag.length();
 		int Iend = resultFromOBWI.indexOf(END_TAG, IBegin);
 		
 		if(Iend != -1)
 			return resultFromOBWI.substring(IBegin,Iend);
 		else
-			return resultFromOBWI.substring(IBegin,resultFromOBWI.length()-2);
+			return resultFromOBWI.substring(IBegin).trim();
 	}
 }

@@ -8,10 +8,7 @@ package com.valtarex.dsview.console;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -24,9 +21,6 @@ import com.valtarex.genericPduPlugin.nmms.model.Unit;
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class FileCommands
 {
-	/** Feeds System.in once a TFTP server's thread waits on it, so that it gets none of the typed commands. */
-	private static PipedOutputStream s_stdin;
-
 	public static void install(final HostConsole host)
 	{
 		if (System.getProperty("jetty.home") == null)
@@ -45,7 +39,6 @@ public class FileCommands
 			Unit unit = new Unit(null, host.controller(a.get(0)));
 			Class<?> plugin = host.getPlugin().getClass();
 			Class<?> c = Class.forName(plugin.getPackage().getName() + ".nmms.pushpull.PushFirmwareFiles", true, plugin.getClassLoader());
-			detachStdin();
 			Object push = c.getConstructor(String.class, String.class, String.class).newInstance(unit.getIpAddress(),
 					unit.getOBWIUserName(), unit.getOBWIPassword());
 			return c.getMethod("updateFirmware", String.class).invoke(push, a.get(1));
@@ -66,21 +59,5 @@ public class FileCommands
 			unit.updateExtendedProperties();
 			return "OBWI user " + a.get(1) + " set for " + unit.getName();
 		});
-	}
-
-	private static synchronized void detachStdin() throws IOException
-	{
-		if (s_stdin == null)
-		{
-			s_stdin = new PipedOutputStream();
-			System.setIn(new PipedInputStream(s_stdin));
-		}
-	}
-
-	/** At the console's end: the TFTP server's thread reads the end of its input and shuts the server down. */
-	public static synchronized void close() throws IOException
-	{
-		if (s_stdin != null)
-			s_stdin.close();
 	}
 }

@@ -298,6 +298,5 @@ public class HostConsole
 		System.out.print("> ");
 		while ((line = in.readLine()) != null && console.execute(line))
 			System.out.print("> ");
-		FileCommands.close();
 	}
 }

@@ -35,8 +35,7 @@ public class GeistRackPduPowerMetrics extends AbsPowerMetricsFeature {
             
             mibVars.add("agentManufacture");
             mibVars.add("psModel[" + idx + ".1]");
-            // This always reads row 1.1, whatever the target's PDU index.
-            mibVars.add("branchReceptacalCount[1.1]");
+            mibVars.add("branchReceptacalCount[" + idx + ".1]");
 
             HashMap pduValues = (HashMap)PluginSnmpHelper.getMibData(
                     controller.getEntityMap(), mibVars);
@@ -51,7 +50,7 @@ public class GeistRackPduPowerMetrics extends AbsPowerMetricsFeature {
             String model = (String)pduValues.get("psModel[" + idx + ".1]");            
             if (model == null)
                 model = "";
-            String numRecpPerBranch = (String)pduValues.get("branchReceptacalCount[1.1]");
+            String numRecpPerBranch = (String)pduValues.get("branchReceptacalCount[" + idx + ".1]");
             // With no usable reading, each circuit is reported as having one outlet.
             if (numRecpPerBranch == null || numRecpPerBranch.equalsIgnoreCase("---"))
             	numRecpPerBranch = "1";
@@ -161,21 +160,21 @@ public class GeistRackPduPowerMetrics extends AbsPowerMetricsFeature {
             
             if (mibIdx.get(0).equalsIgnoreCase(pduIndex)) {
                 List data = (List)psValues.get(key);
-                // A reading of "---" is left out of the sum, but the row still counts toward the
+                // A reading of "---" is left out of the sum, and a row without volts also out of the
                 // divisor below.
                 if (!data.get(0).toString().equalsIgnoreCase("---")) {
                 	Long voltsForPS = (Long)data.get(0);
                 	volts += voltsForPS;
+                	ps++;
                 }
                 if (!data.get(1).toString().equalsIgnoreCase("---")) {
                 	Long ampsForPS = (Long)data.get(1);
                 	amps += ampsForPS;
                 }
-                ps++;
             }
         }
         
-        // This guard avoids dividing by zero when no row matched the PDU; volts then stays 0.
+        // This guard avoids dividing by zero when no row of the PDU had volts; volts then stays 0.
         if (ps > 0)
         	volts = (long)(volts / ps);
 
@@ -227,9 +226,8 @@ public class GeistRackPduPowerMetrics extends AbsPowerMetricsFeature {
      */
     private HashMap buildPhasePowerMap(String pduIndex,
                                            Map phasePower) {
-        // powerMap4th is one map reused for every row, and each row stores a clone of it. A row
-        // with "---" for a reading therefore keeps whatever value an earlier row put under that
-        // name.
+        // powerMap4th is one map reused for every row: it is cleared for each row, and each row
+        // stores a clone of it, so a row with "---" for a reading has no entry under that name.
         HashMap powerMap3rd = new HashMap<String, Map>();
         HashMap powerMap4th = new HashMap<String, Map>();
         
@@ -240,6 +238,7 @@ public class GeistRackPduPowerMetrics extends AbsPowerMetricsFeature {
             ArrayList<String> mibIdx = splitMibIndex(key);
 
             if (mibIdx.get(0).equalsIgnoreCase(pduIndex)) {
+                powerMap4th.clear();
                 List data = (List)phasePower.get(key);
                 
                 // phaseLine = data.get(0)
@@ -322,6 +321,7 @@ public class GeistRackPduPowerMetrics extends AbsPowerMetricsFeature {
             ArrayList<String> mibIdx = splitMibIndex(key);
 
             if (mibIdx.get(0).equalsIgnoreCase(pduIndex)) {
+                powerMap4th.clear();
                 List data = (List)bankPower.get(key);
                 
                 // Column order follows mibVars in getPduBankPower. Volts are converted from tenths
@@ -402,6 +402,7 @@ public class GeistRackPduPowerMetrics extends AbsPowerMetricsFeature {
             ArrayList<String> mibIdx = splitMibIndex(key);
 
             if (mibIdx.get(0).equalsIgnoreCase(pduIndex)) {
+                powerMap4th.clear();
                 List data = (List)outletPower.get(key);
                 
                 // rcpVoltsLN = data.get(0)

@@ -201,6 +201,10 @@ public class PushFirmwareFiles {
 	 */
 	private void initializeTFTPServer() {
 		try {
+			synchronized (PushFirmwareFiles.class) {
+			// the update may have ended already
+			if (!iplist.contains(hostName))
+				return;
 			// create TFTP server
 			if (null != ts && 
 					ts.isRunning() == true) {
@@ -211,11 +215,7 @@ public class PushFirmwareFiles {
 	                new File(WRITE_DIRECTORY),
 	                TFTPServer.ServerMode.GET_ONLY);
 	        ts.setSocketTimeout(2000);
-			// wait for stop server.
-			new InputStreamReader(System.in).read();
-			// stop server
-			ts.shutdown();
-			Trace.logInfo("initializeTFTPServer", "Server shut down.");
+			}
 		} catch (IOException e) {
 			Trace.logError("initializeTFTPServer", e.getMessage(), e);
 		} catch (Exception e) {
@@ -249,11 +249,17 @@ public class PushFirmwareFiles {
 					break;
 			}
 		} catch (Exception e) {
-			;
+			Trace.logError("updateFirmware", e.getMessage(), e);
 		} finally {
 			synchronized (PushFirmwareFiles.class) {
-				if (iplist.contains(hostName) == true) {
+				if (!isUpgrading() && iplist.contains(hostName) == true) {
 					iplist.remove(hostName);
+				}
+				// stop server when no PDU is upgrading any more
+				if (iplist.isEmpty() && null != ts) {
+					ts.shutdown();
+					ts = null;
+					Trace.logInfo("updateFirmware", "Server shut down.");
 				}
 			}
 		}
@@ -354,6 +360,8 @@ public class PushFirmwareFiles {
 	}
 	private String extractOBWIValue(String resultFromOBWI,String tag)
 	{
+		if (resultFromOBWI.lastIndexOf(tag) < 0)
+			return "";
 		int IBegin=resultFromOBWI.lastIndexOf(tag)+tag.length();
 		int Iend=resultFromOBWI.indexOf(END_TAG, IBegin);
 		return resultFromOBWI.substring(IBegin, Iend);

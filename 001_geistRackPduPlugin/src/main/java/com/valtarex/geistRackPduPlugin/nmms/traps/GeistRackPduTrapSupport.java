@@ -85,6 +85,7 @@ public class GeistRackPduTrapSupport extends AbstractTrapSupport
     public static final String pduLineCurrent = DEVICE_BASE + ".3.4.1.4.";
     public static final String pduLineCurrentMax = DEVICE_BASE + ".3.4.1.5.";
     public static final String pduLineCurrentMin = DEVICE_BASE + ".3.4.1.6.";
+    public static final String pduLineCurrentPeak = DEVICE_BASE + ".3.4.1.7.";
     public static final String pduOutletMeterLabel = DEVICE_BASE + ".3.6.1.3.";
     public static final String pduOutletMeterVoltage = DEVICE_BASE + ".3.6.1.4.";
     public static final String pduOutletMeterVoltageMax = DEVICE_BASE + ".3.6.1.5.";
@@ -479,7 +480,7 @@ public class GeistRackPduTrapSupport extends AbstractTrapSupport
 		trapLookup.put(TRAP_MIB_BASE + "20376", vbMap);
 
 		vbMap = new LinkedHashMap<String,VarbindConverterInterface>();
-		vbMap.put(pduLineCurrentMin, convertHundreds);
+		vbMap.put(pduLineCurrentPeak, convertHundreds);
 		vbMap.put(trapThreshType, convertThresholdType);
 		vbMap.put(trapSeverity, null);
 		vbMap.put(sysName, null);
@@ -847,7 +848,7 @@ public class GeistRackPduTrapSupport extends AbstractTrapSupport
 		eventId = eventId.replace(ENTERPRISE_OID, "");
 		String szEventName = "geist"+ eventId;
 
-		if (!enterpriseTrap.startsWith(ENTERPRISE_OID)  && genericId <= 5)
+		if (genericId <= 5)
 		{
 			if (genericEvents.containsKey(genericId.toString()) == false)
 				return null;

@@ -444,7 +444,7 @@ public class ConfigTemplateConstants
                                         .name(),
                              "form.tempSensorSettings.info.header");
         MIB_XMLSECTION_LABELS.put(XML_SECTION_HEADERTYPE.ThdSensorSettings
-                        .name(), "form.thdSensorSettings.info.heade");
+                        .name(), "form.thdSensorSettings.info.header");
         MIB_XMLSECTION_LABELS.put(XML_SECTION_HEADERTYPE.T3HDSensorSettings
                         .name(), "form.t3hdSensorSettings.info.header");
         MIB_XMLSECTION_LABELS
