@@ -202,19 +202,19 @@ public class PushFirmwareFiles {
 	private void initializeTFTPServer() {
 		try {
 			synchronized (PushFirmwareFiles.class) {
-			// the update may have ended already
-			if (!iplist.contains(hostName))
-				return;
-			// create TFTP server
-			if (null != ts && 
-					ts.isRunning() == true) {
-				Trace.logInfo("initializeTFTPServer", "Server is Running !!!!!!!!!!!!!!!!!");
-				return;
-			}
-			ts = new TFTPServer(new File(READ_DIRECTORY),
-	                new File(WRITE_DIRECTORY),
-	                TFTPServer.ServerMode.GET_ONLY);
-	        ts.setSocketTimeout(2000);
+				// the update may have ended already
+				if (!iplist.contains(hostName))
+					return;
+				// create TFTP server
+				if (null != ts && 
+						ts.isRunning() == true) {
+					Trace.logInfo("initializeTFTPServer", "Server is Running !!!!!!!!!!!!!!!!!");
+					return;
+				}
+				ts = new TFTPServer(new File(READ_DIRECTORY),
+		                new File(WRITE_DIRECTORY),
+		                TFTPServer.ServerMode.GET_ONLY);
+		        ts.setSocketTimeout(2000);
 			}
 		} catch (IOException e) {
 			Trace.logError("initializeTFTPServer", e.getMessage(), e);
