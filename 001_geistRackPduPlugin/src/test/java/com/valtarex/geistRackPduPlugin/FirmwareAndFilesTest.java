@@ -78,24 +78,29 @@ public class FirmwareAndFilesTest extends PduTestSupport
 		assertEquals("401 Unauthorized", run("tftp-firmware \"" + appliance + "\" firmware.bin"));
 	}
 
-	/** The file from the plug-in's TFTP server on this machine, or null when none answers. */
-	private static String tftpGet(String file) throws IOException
+	/** The file from the plug-in's TFTP server on this machine, or null when none answers in so many tries. */
+	private static String tftpGet(String file, int tries) throws IOException
 	{
-		TFTPClient client = new TFTPClient();
-		client.setDefaultTimeout(Duration.ofMillis(500));
-		client.open();
-		try
+		for (int i = 0; i < tries; i++)
 		{
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			client.receiveFile(file, TFTP.BINARY_MODE, bytes, "127.0.0.1");
-			return bytes.toString();
-		} catch (IOException e)
-		{
-			return null;
-		} finally
-		{
-			client.close();
+			TFTPClient client = new TFTPClient();
+			client.setDefaultTimeout(Duration.ofMillis(500));
+			client.setMaxTimeouts(1);
+			client.open();
+			try
+			{
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				client.receiveFile(file, TFTP.BINARY_MODE, bytes, "127.0.0.1");
+				return bytes.toString();
+			} catch (IOException e)
+			{
+				// no answer: the server may not be listening yet
+			} finally
+			{
+				client.close();
+			}
 		}
+		return null;
 	}
 
 	@Test
@@ -105,9 +110,9 @@ public class FirmwareAndFilesTest extends PduTestSupport
 		System.setIn(new ByteArrayInputStream(new byte[0])); // a server process's closed standard input
 		Files.write(new File(System.getProperty("jetty.home"), "data/files/tftp.bin").toPath(), "image".getBytes());
 		PushFirmwareFiles push = new PushFirmwareFiles("127.0.0.1", "admin", "wrong");
-		assertEquals("image", tftpGet("tftp.bin"));
+		assertEquals("image", tftpGet("tftp.bin", 10));
 		assertEquals("401 Unauthorized", push.updateFirmware("tftp.bin"));
-		assertNull(tftpGet("tftp.bin"));
+		assertNull(tftpGet("tftp.bin", 1));
 	}
 
 	/** Status pages that end in the percentage with no ";", or are empty. */
