@@ -104,11 +104,14 @@ public class ConfigTemplateTest extends PduTestSupport
 		assertEquals(4L, pdu.getCell("outletSwitchOnDelay[1.4]"));
 	}
 
+	/** A PDU whose firmware version reads "5.3b": its MIB version does not parse. */
 	@Test(expected = DSViewException.class)
-	public void pushToUnitThatCannotBeBuiltFails() throws Exception
+	public void pushThatFailsIsAnError() throws Exception
 	{
-		Map controller = new HashMap(host.controller(appliance));
-		controller.put("AvctType", "unknown");
+		Map controller = new HashMap(host.controller(appliance)), properties = new HashMap();
+		properties.put("mibMajorVer", "5");
+		properties.put("mibMinorVer", "3b");
+		controller.put("AvctProperties", properties);
 		Map file = new HashMap();
 		file.put("AvctFileCategory", "avctConfigTemplate");
 		file.put("AvctFilePushReason", "avctFilePushReasonReplacement");

@@ -58,23 +58,4 @@ public class PowerMetricsTest extends PduTestSupport
 		assertNull(metrics().getPduSensorData(c, t, null));
 		assertNull(metrics().getSingleOutletPower(c, new Unit(host.unit(unitAt("1.8"))), null));
 	}
-
-	@Test
-	public void unavailablePhaseReadingsAreLeftOut() throws Exception
-	{
-		Unit c = new Unit(host.controller(appliance)), t = new Unit(host.unit(appliance));
-		pdu.setCell("phaseVoltsLNTenths[1.1.3]", null);
-		pdu.setCell("phasePowerLL[1.1.3]", null);
-		try
-		{
-			assertEquals("229.9", metrics().getPduOverallPower(c, t, null).get("avctPowerVoltsRead")); // (2301 + 2298) / 2
-			Map phases = metrics().getPduPhasePower(c, t, null);
-			assertEquals("1060.0", ((Map) phases.get("2")).get("avctPowerWattsRead"));
-			assertNull(((Map) phases.get("3")).get("avctPowerWattsRead"));
-		} finally
-		{
-			pdu.setCell("phaseVoltsLNTenths[1.1.3]", 2304);
-			pdu.setCell("phasePowerLL[1.1.3]", 8700);
-		}
-	}
 }

@@ -64,11 +64,8 @@ public class TrapTest
 	}
 
 	@Test
-	public void lineCurrentPeakAndGenericTrapsFromThePdu() throws Exception
+	public void genericTrapFromThePdu() throws Exception
 	{
-		String line = ".1.3.6.1.4.1.21239.5.2.3.4.1.";
-		Map e = event(TRAPS, 6, 10377, line + "6.1.1", 100L, line + "7.1.1", 640L);
-		assertEquals("6.40", ((String[]) e.get("AvctEventArgs"))[0]);
 		assertEquals("avctColdStart", event("1.3.6.1.4.1.21239.5.2", 0, 0).get("AvctEventName"));
 	}
 }

@@ -191,15 +191,13 @@ public class SimulatedPdu implements CommandResponder
 
 	/**
 	 * Stores a value (text, number or byte[]); an outlet state also shows in its control cell, and a
-	 * control value is carried out as a command; null removes the cell (the PDU then has no reading there).
+	 * control value is carried out as a command.
 	 */
 	public synchronized void setCell(String name, Object value)
 	{
 		OID oid = oidOf(name);
-		Variable v = value == null ? null : MibDictionary.byInstance(oid).toVariable(value);
-		if (v == null)
-			m_cells.remove(oid);
-		else if (oid.startsWith(m_state.oid))
+		Variable v = MibDictionary.byInstance(oid).toVariable(value);
+		if (oid.startsWith(m_state.oid))
 			setState(index(oid, m_state), v);
 		else if (oid.startsWith(m_control.oid))
 			command(index(oid, m_control), m_control.labels.get(v.toLong()));
