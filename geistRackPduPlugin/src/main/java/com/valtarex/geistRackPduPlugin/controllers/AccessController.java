@@ -9,11 +9,11 @@ import com.valtarex.lib.debug.Trace;
  * Customize the Access Control page for Geist
  */
 public class AccessController extends GeistBaseController {
+	public static final String FORMID="accessControl";//$NON-NLS-1$
+
 	/**
 	 * Static block loads the panel XML once, when the class is first loaded.
 	 */
-	public static final String FORMID="accessControl";//$NON-NLS-1$
-
 	static
 	{
 		PanelDefinition.loadXmlPanel(FORMID);
@@ -61,12 +61,12 @@ public class AccessController extends GeistBaseController {
 	private String formatVersion(String firmwareVersion) {
 		// Split takes a regex, so the dot is escaped. Input with no dot comes back whole, and a
 		// null input throws.
-		String [] s1 =firmwareVersion.split("\\.");
-		String s2 = s1[0];
-		if (s1.length >= 2){
-			s2 = s1[0]+"."+s1[1];
+		String [] parts =firmwareVersion.split("\\.");
+		String version = parts[0];
+		if (parts.length >= 2){
+			version = parts[0]+"."+parts[1];
 		}
-		return s2;
+		return version;
 	}	
 
 }

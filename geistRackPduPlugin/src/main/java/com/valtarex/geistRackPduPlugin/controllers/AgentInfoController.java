@@ -22,7 +22,7 @@ public class AgentInfoController extends GeistBaseController {
 		if (cd.getCardId().equals(FORMID))
 		{
 			// Options are added before the base populate runs.
-			setupTeperatureConbo(fd);
+			setupTemperatureCombo(fd);
 			super.populateCard();
 		}
 	}
@@ -32,7 +32,7 @@ public class AgentInfoController extends GeistBaseController {
 		return mibValues;
 	}
 	
-	public void setupTeperatureConbo(FormData fd){
+	public void setupTemperatureCombo(FormData fd){
 		Map<String, String> amm  = new HashMap<String, String>();
 		// Key "0" is fahrenheit and "1" is celsius, the same index order getTemperatureSetting
 		// uses for its short unit symbols.

@@ -108,17 +108,17 @@ public class BranchOverviewController extends BaseOverviewController
 		ControllerData cd = getControllerData();
 		FormData fd = cd.getCardForm();
 		// Selected values are branch indexes; null entries are skipped.
-		Collection cSelectedReceptacle = fd.getPropertyValues("branchList"); //$NON-NLS-1$
+		Collection cSelectedBranches = fd.getPropertyValues("branchList"); //$NON-NLS-1$
 		HashMap mibValueMap = new HashMap();
 		// get selected branches
-		Iterator iter = cSelectedReceptacle.iterator();
+		Iterator iter = cSelectedBranches.iterator();
 		while(iter.hasNext())
 		{
-			String sSelectedPs = (String) iter.next();
-			if(null != sSelectedPs)
+			String sSelectedBranch = (String) iter.next();
+			if(null != sSelectedBranch)
 			{
 					// For example, branch "2" writes "0" to branchEnergyAcum[2].
-					mibValueMap.put("branchEnergyAcum[" + sSelectedPs + "]", "0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					mibValueMap.put("branchEnergyAcum[" + sSelectedBranch + "]", "0"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 		}
 		

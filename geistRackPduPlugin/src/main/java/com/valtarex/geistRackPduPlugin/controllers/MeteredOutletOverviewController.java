@@ -125,7 +125,6 @@ public class MeteredOutletOverviewController extends BaseOverviewController
         
         Collection cSelectedReceptacle = fd.getPropertyValues("meteredOutletList");
         HashMap mibValueMap = new HashMap();
-        HashMap mibIndexMap = new HashMap();
         
         Iterator iter = cSelectedReceptacle.iterator();
         while (iter.hasNext())

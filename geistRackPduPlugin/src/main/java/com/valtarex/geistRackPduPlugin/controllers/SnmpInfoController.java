@@ -53,17 +53,17 @@ public class SnmpInfoController extends GeistBaseController
             Map cu = cd.getControllerEntityMap();
             Unit cUnit = new Unit( null, cu );
 
-            String radioButtonValue = (String) fd.getPropertyValue( "SNMPversionPrompt" );
+            String radioButtonValue = fd.getPropertyValue( "SNMPversionPrompt" );
             if( "SNMPv1".equals( radioButtonValue ) )
             {
-                String newReadCommunity = (String) fd.getPropertyValue( "avctReadCommunity" );
+                String newReadCommunity = fd.getPropertyValue( "avctReadCommunity" );
                 // An empty or missing community keeps the current one instead of clearing it.
                 if( newReadCommunity != null && newReadCommunity.length() > 0 )
                 {
                     cUnit.setReadCommunity( newReadCommunity );
                 }
 
-                String newWriteCommunity = (String) fd.getPropertyValue( "avctWriteCommunity" );
+                String newWriteCommunity = fd.getPropertyValue( "avctWriteCommunity" );
                 if( newWriteCommunity != null && newWriteCommunity.length() > 0 )
                 {
                     cUnit.setWriteCommunity( newWriteCommunity );
@@ -73,14 +73,14 @@ public class SnmpInfoController extends GeistBaseController
             {
                 // Any selection other than "SNMPv1" lands here. The v3 values are copied as they
                 // are, including null or empty.
-                cUnit.setUserName( (String) fd.getPropertyValue( "userName" ) );
-                cUnit.setAuthPassword( (String) fd.getPropertyValue( "authPassword" ) );
-                cUnit.setPrivPassword( (String) fd.getPropertyValue( "privPassword" ) );
-                cUnit.setAuthProtocol( (String) fd.getPropertyValue( "authProtocol" ) );
-                cUnit.setPrivProtocol( (String) fd.getPropertyValue( "privProtocol" ) );
-                cUnit.setSecurityLevel( (String) fd.getPropertyValue( "securityLevel" ) );
+                cUnit.setUserName( fd.getPropertyValue( "userName" ) );
+                cUnit.setAuthPassword( fd.getPropertyValue( "authPassword" ) );
+                cUnit.setPrivPassword( fd.getPropertyValue( "privPassword" ) );
+                cUnit.setAuthProtocol( fd.getPropertyValue( "authProtocol" ) );
+                cUnit.setPrivProtocol( fd.getPropertyValue( "privProtocol" ) );
+                cUnit.setSecurityLevel( fd.getPropertyValue( "securityLevel" ) );
             }
-            cUnit.setSNMPversion( (String) fd.getPropertyValue( "SNMPversionPrompt" ) );
+            cUnit.setSNMPversion( fd.getPropertyValue( "SNMPversionPrompt" ) );
             try{
                 // Persists the changes. A failure is logged and passed to handleException.
                 cUnit.updateExtendedProperties();
@@ -144,7 +144,7 @@ public class SnmpInfoController extends GeistBaseController
     {
         List<String> lstErrors;
 
-        String radioButtonValue = (String) fd.getPropertyValue( "SNMPversionPrompt" );
+        String radioButtonValue = fd.getPropertyValue( "SNMPversionPrompt" );
         // If the selection is neither "SNMPv1" nor "SNMPv3", no errors are removed.
         if( "SNMPv1".equals( radioButtonValue ) )
         {

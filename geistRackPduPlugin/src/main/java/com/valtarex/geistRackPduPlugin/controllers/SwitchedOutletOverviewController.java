@@ -59,7 +59,7 @@ public class SwitchedOutletOverviewController extends BaseOverviewController {
         hidePrompts.add("timeToAction");
         hidePrompts.add("relayFailure");
         
-        populateCard( "switchedOutletOverview","switchedOutletSettings", hidePrompts, hidePromptAndSection );
+        populateCard( FORMID,"switchedOutletSettings", hidePrompts, hidePromptAndSection );
      
     }
 
@@ -83,7 +83,7 @@ public class SwitchedOutletOverviewController extends BaseOverviewController {
         ControllerData cd = getControllerData();
         FormData  fd =  cd.getCardForm();
         
-        String selectedItems = (String) fd.getPropertyValue( "selectedItems");
+        String selectedItems = fd.getPropertyValue( "selectedItems");
         List<String> indexes = Utils.stringToStringList(selectedItems);
 
         PanelDefinition panel = PanelDefinition.getPanelDefinition(cd.getFormId());
@@ -98,7 +98,7 @@ public class SwitchedOutletOverviewController extends BaseOverviewController {
                     mibValueMap = manipulateDataBeforeSet(cd,  fd, idx, mibValueMap);
                     PluginSnmpHelper.setMibData(cd.getTargetEntityMap(), mibValueMap );
                 }
-                cd.setCardId("switchedOutletOverview");
+                cd.setCardId(FORMID);
             } catch (Exception exc) {
                 handleException(exc);
             }
@@ -107,15 +107,15 @@ public class SwitchedOutletOverviewController extends BaseOverviewController {
     
     public Map manipulateDataBeforeDisplay(ControllerData cd, FormData fd, String idx, Map mibValues){
       
-        if (cd.getCardId().equals( "switchedOutletOverview" ))
+        if (cd.getCardId().equals( FORMID ))
         {
             
             Map subMap = (Map) mibValues.get("switchedOutletList");
             filterByTargetResource(cd,subMap);
-            Iterator iter1 = subMap.keySet().iterator();
-            while(iter1.hasNext()){
+            Iterator iter = subMap.keySet().iterator();
+            while(iter.hasNext()){
 
-                String key = (String)iter1.next();
+                String key = (String)iter.next();
                 ArrayList al = (ArrayList) subMap.get(key);
                 // Column 9 of each row holds the power-on action and is replaced by its symbol. A
                 // value not in poaMap becomes null.

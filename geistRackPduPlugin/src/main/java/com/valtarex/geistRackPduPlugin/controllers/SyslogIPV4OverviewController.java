@@ -26,7 +26,7 @@ public class SyslogIPV4OverviewController extends BaseOverviewController {
 		// Immutable empty list, so no prompt is hidden along with its section.
 		List<String> hidePromptAndSection = Collections.emptyList();
 
-		populateCard( "syslogIPV4Overview","syslogIPV4Settings", hidePrompts, hidePromptAndSection );
+		populateCard( FORMID,"syslogIPV4Settings", hidePrompts, hidePromptAndSection );
 
 	}
 
@@ -50,7 +50,7 @@ public class SyslogIPV4OverviewController extends BaseOverviewController {
 	public void executeSave() {
 		
 		// Saves and then returns to the "syslogIPV4Overview" card.
-		super.executeSaveValues("syslogIPV4Overview");
+		super.executeSaveValues(FORMID);
 	}
 
 }

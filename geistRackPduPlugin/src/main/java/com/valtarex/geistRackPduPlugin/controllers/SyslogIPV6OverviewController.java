@@ -20,7 +20,7 @@ public class SyslogIPV6OverviewController extends BaseOverviewController
      */
     static
     {
-        PanelDefinition.loadXmlPanel("syslogIPV6Overview");
+        PanelDefinition.loadXmlPanel(FORMID);
         PanelDefinition.loadXmlPanel("syslogIPV6Settings");
     }
 

@@ -46,13 +46,13 @@ public class T3SensorOverviewController extends GeistBaseController
      */
     public Map manipulateDataBeforeDisplay(ControllerData cd, FormData fd, String idx, Map mibValues)
     {
-        String formid = cd.getCardId();
-        if (formid.equals(FORMID))
+        String cardId = cd.getCardId();
+        if (cardId.equals(FORMID))
         {
             String tempUnits = getTemperatureSetting(cd);
             Map subMap = (Map)mibValues.get("t3hdSensorList");
             // Rows are filtered to the target resource first, so only the rows kept are converted.
-            filterByTargetResource(cd, (Map)subMap);
+            filterByTargetResource(cd, subMap);
             Iterator iter = subMap.keySet().iterator();
             while (iter.hasNext())
             {

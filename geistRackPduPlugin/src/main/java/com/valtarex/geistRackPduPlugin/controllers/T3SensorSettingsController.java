@@ -27,10 +27,10 @@ public class T3SensorSettingsController extends GeistBaseController
         ControllerData cd = getControllerData();
         FormData fd = cd.getCardForm();
 
-        String formid = cd.getCardId();
+        String cardId = cd.getCardId();
         // The card is filled only when the card id is this settings form. The check uses the card
         // id, not the form id.
-        if (formid.equals(FORMID))
+        if (cardId.equals(FORMID))
         {
             super.populateCard();
         }
@@ -42,7 +42,7 @@ public class T3SensorSettingsController extends GeistBaseController
      */
     public Map manipulateDataBeforeDisplay(ControllerData cd, FormData fd, String idx, Map mibValues)
     {
-        java.util.ArrayList<String> index = splitMibIndex(idx);
+        splitMibIndex(idx);
         String tempUnits = getTemperatureSetting(cd);
         convertTemperatureReading(mibValues, "intTemp", tempUnits);
         convertTemperatureReading(mibValues, "intDewpoint", tempUnits);

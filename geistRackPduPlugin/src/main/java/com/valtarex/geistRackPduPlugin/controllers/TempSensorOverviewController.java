@@ -46,15 +46,15 @@ public class TempSensorOverviewController extends GeistBaseController
      */
     public Map manipulateDataBeforeDisplay(ControllerData cd, FormData fd, String idx, Map mibValues)
     {
-             String formid = cd.getCardId();
-            if(formid.equals(FORMID))
-             {
+        String cardId = cd.getCardId();
+        if (cardId.equals(FORMID))
+        {
             String tempUnits = getTemperatureSetting(cd);
 
             Map subMap = (Map)mibValues.get("tempSensorList"); 
             // Filtering runs before conversion, so only the rows left for the target resource are
             // converted.
-            filterByTargetResource(cd, (Map)subMap); 
+            filterByTargetResource(cd, subMap); 
 
             Iterator iter = subMap.keySet().iterator();
             while (iter.hasNext())

@@ -26,13 +26,13 @@ public class TempSensorSettingsController extends GeistBaseController
         ControllerData cd = getControllerData();
         FormData fd = cd.getCardForm();
 
-          String formid = cd.getCardId();
-          // The card is populated only when the card id is this settings form. Any other card id
-          // leaves it unfilled.
-          if (formid.equals(FORMID))
-          {
-               super.populateCard();
-           }
+        String cardId = cd.getCardId();
+        // The card is populated only when the card id is this settings form. Any other card id
+        // leaves it unfilled.
+        if (cardId.equals(FORMID))
+        {
+            super.populateCard();
+        }
     }
     
 
@@ -42,7 +42,7 @@ public class TempSensorSettingsController extends GeistBaseController
      */
     public Map manipulateDataBeforeDisplay(ControllerData cd, FormData fd, String idx, Map mibValues)
     {
-        java.util.ArrayList<String> index = splitMibIndex(idx);
+        splitMibIndex(idx);
         String tempUnits = getTemperatureSetting(cd);
         convertTemperatureReading(mibValues, "temp", tempUnits);
         return mibValues;

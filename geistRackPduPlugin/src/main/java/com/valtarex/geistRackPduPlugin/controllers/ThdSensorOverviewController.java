@@ -47,13 +47,13 @@ public class ThdSensorOverviewController extends GeistBaseController
      */
     public Map manipulateDataBeforeDisplay(ControllerData cd, FormData fd, String idx, Map mibValues)
     {
-             String formid = cd.getCardId();
-            if(formid.equals(FORMID))
-             {
+        String cardId = cd.getCardId();
+        if (cardId.equals(FORMID))
+        {
             String tempUnits = getTemperatureSetting(cd);
 
             Map subMap = (Map)mibValues.get("thdSensorList"); 
-            filterByTargetResource(cd, (Map)subMap); 
+            filterByTargetResource(cd, subMap); 
 
             Iterator iter = subMap.keySet().iterator();
             while (iter.hasNext())

@@ -26,13 +26,13 @@ public class ThdSensorSettingsController extends GeistBaseController
         ControllerData cd = getControllerData();
         FormData fd = cd.getCardForm();
 
-             String formid = cd.getCardId();
-            // The card is filled only when the card id matches this settings form. For other ids
-            // nothing is populated.
-            if (formid.equals(FORMID))
-            {
-               super.populateCard();
-            }
+        String cardId = cd.getCardId();
+        // The card is filled only when the card id matches this settings form. For other ids
+        // nothing is populated.
+        if (cardId.equals(FORMID))
+        {
+            super.populateCard();
+        }
     }
 
     /**
@@ -41,7 +41,7 @@ public class ThdSensorSettingsController extends GeistBaseController
      */
     public Map manipulateDataBeforeDisplay(ControllerData cd, FormData fd, String idx, Map mibValues)
     {
-        java.util.ArrayList<String> index = splitMibIndex(idx);
+        splitMibIndex(idx);
         String tempUnits = getTemperatureSetting(cd);
         convertTemperatureReading(mibValues, "temp", tempUnits);
         convertTemperatureReading(mibValues, "dewpoint", tempUnits);
