@@ -183,9 +183,7 @@ public class GeistPluginConfigManagement extends genericPduPluginConfigInterface
 			if (isTemplateConfig)
 			{
 				ConfigTemplateSupport tsupp = new ConfigTemplateSupport();
-				Map mibInfo = null;
 				byte[] data = tsupp.retrieveTemplate(unit);
-				String szTestData = new String(data);
 				fileData.put("AvctFileDataInputstream", new ByteArrayInputStream(data));
 				fileData.put("AvctFileCategory", fileMap.get("AvctFileCategory"));
 				fileData.put("AvctFileType", nmm.getId("configTemplateFile"));
@@ -230,10 +228,6 @@ public class GeistPluginConfigManagement extends genericPduPluginConfigInterface
 	public void deenroll(Map entityMap) throws DSViewException
 	{
 		Trace.logInfo("geistPluginConfigManagementInterface:deenroll", "called");
-
-		Map map = new HashMap();
-
-		map.put("AvctClassification", "avctUnit");
 	}
 
 	public List discoveryByRange(Map entityMap, Map discoveryInfoMap) throws DSViewException

@@ -148,14 +148,14 @@ public class UpgradeFirmHelper {
 			// polling the upgrading status every 4 second for 15 minutes,
 			// checking
 			// if the status is completed
-			int attempTime = 0;
+			int attempts = 0;
 
 			while (true) {
 				Thread.sleep(4000);
 				try {
 					switch (checkUpgradingStatus()) {
 					case INPROGRESS:
-						if (++attempTime > 225) // wait 15 minutes fwUpgradeTimeOut
+						if (++attempts > 225) // wait 15 minutes fwUpgradeTimeOut
 							return "TIMEOUT";
 						break;
 					case COMPLETE:
@@ -165,12 +165,12 @@ public class UpgradeFirmHelper {
 					case CORRUPT:
 						return UPGRADE_STATUS.CORRUPT.name();
 					default:
-						if (++attempTime > 225)
+						if (++attempts > 225)
 							return "TIMEOUT";
 					}
 				} catch (Exception e) {
 					Trace.logError("doFirmwareUpgrade", "status check failed", e);
-					if (++attempTime > 225)
+					if (++attempts > 225)
 						return "TIMEOUT";
 				}
 			}
@@ -280,12 +280,12 @@ public class UpgradeFirmHelper {
 	private String extractOBWIValue(String resultFromOBWI, String tag){
 		if (resultFromOBWI.lastIndexOf(tag) < 0)
 			return "";
-		int IBegin = resultFromOBWI.lastIndexOf(tag) + tag.length();
-		int Iend = resultFromOBWI.indexOf(END_TAG, IBegin);
-		if (Iend == -1)
-			return resultFromOBWI.substring(IBegin).trim();
+		int begin = resultFromOBWI.lastIndexOf(tag) + tag.length();
+		int end = resultFromOBWI.indexOf(END_TAG, begin);
+		if (end == -1)
+			return resultFromOBWI.substring(begin).trim();
 		return resultFromOBWI.substring(
-				IBegin, Iend);
+				begin, end);
 	}
 	
 	/**
@@ -299,12 +299,12 @@ public class UpgradeFirmHelper {
 	private String extractOBWIPercent(String resultFromOBWI, String tag){
 		if (resultFromOBWI.lastIndexOf(tag) < 0)
 			return "";
-		int IBegin = resultFromOBWI.lastIndexOf(tag) + tag.length();
-		int Iend = resultFromOBWI.indexOf(END_TAG, IBegin);
+		int begin = resultFromOBWI.lastIndexOf(tag) + tag.length();
+		int end = resultFromOBWI.indexOf(END_TAG, begin);
 		
-		if(Iend != -1)
-			return resultFromOBWI.substring(IBegin,Iend);
+		if(end != -1)
+			return resultFromOBWI.substring(begin,end);
 		else
-			return resultFromOBWI.substring(IBegin).trim();
+			return resultFromOBWI.substring(begin).trim();
 	}
 }

@@ -99,8 +99,7 @@ public class TemplateLoader {
 				processErrorList(errList, resultsMap);
 			} catch (Exception ex) {
 				Trace.logError(TRACE_CTXT, ConfigTemplateConstants.getLabel("error.mib.write" ) + ex.getMessage());
-				NmmOperationException noe = new NmmOperationException(ex.getMessage());
-				throw noe;
+				throw new NmmOperationException(ex.getMessage());
 			}
 		} //End for - loop through units
 
@@ -290,10 +289,10 @@ public class TemplateLoader {
 			String szPropertyName = elem.getAttribute("propertyId");
 			if (TemplateDataValidator.isMibKeySupported(szPropertyName, m_dMibVersion)) {
 				szPropertyName = getNewMibKeyName(szPropertyName, m_dMibVersion);
-				Object valueObj = (Object) elem.getAttribute("value");
+				Object valueObj = elem.getAttribute("value");
 
 				String szNormalizedKey = szPropertyName.replaceFirst("\\[.*\\]", "[]");
-				if (!szPropertyName.equals(szNormalizedKey) || !"".equals((String)valueObj) ) { 			
+				if (!szPropertyName.equals(szNormalizedKey) || !"".equals(valueObj) ) { 			
 					// Skip empty values unless this is an array entry
 					if (ConfigTemplateConstants.MIB_CONVERTED_KEYS.contains(szNormalizedKey)) {
 						valueObj = convertOidType(szNormalizedKey, (String) valueObj);
@@ -330,8 +329,6 @@ public class TemplateLoader {
 	 * @return
 	 */
 	private String getNewMibKeyName(String szKeyName, double dMibVersion) {
-		String szNewKeyname = szKeyName;
-		
 		Map<String, String> deprecatedKeys = new HashMap();
 		for (Map.Entry<Double, Map<String, String>> me: ConfigTemplateConstants.MIB_DEPRECATED_KEYS.entrySet()) {
 			if (me.getKey() < dMibVersion) {

@@ -41,9 +41,9 @@ public class GeistRackPduDiscoverSupport extends AbstractDiscoverSupport {
         Properties applianceProperties = getApplianceProperties(session);
 
         String szSysObjectId = applianceProperties.getProperty("sysObjectId");
-        Set<String> setSupportedSyObjectIds = m_nmm.getIds("snmp");
+        Set<String> setSupportedSysObjectIds = m_nmm.getIds("snmp");
         // A null id set from the NMM rejects the device the same way an unknown sysObjectId does.
-        if (setSupportedSyObjectIds == null || !setSupportedSyObjectIds.contains(szSysObjectId)) {
+        if (setSupportedSysObjectIds == null || !setSupportedSysObjectIds.contains(szSysObjectId)) {
             Trace.logError("GeistDiscoverSupport:discover", "The sysObjectId=" + szSysObjectId + " returned by address=" + session.getAddress() + " is not supported by the Nmm");
             throw new NmmOperationException(null, 101);
         }
@@ -146,7 +146,7 @@ public class GeistRackPduDiscoverSupport extends AbstractDiscoverSupport {
             String szSysName = convertSnmpAdminString(mibMap.get("productFriendlyName"));
             String szSysLocation = convertSnmpAdminString(mibMap.get("sysLocation"));
             String model = convertSnmpAdminString(mibMap.get("productModelNumber"));
-            String version = (String)convertSnmpAdminString(mibMap.get("productVersion"));
+            String version = convertSnmpAdminString(mibMap.get("productVersion"));
             String serialNumber = convertSnmpAdminString(mibMap.get("productSerialNumber"));
 
             // looks like default names we want to enhance include serial number
@@ -377,9 +377,9 @@ public class GeistRackPduDiscoverSupport extends AbstractDiscoverSupport {
             String status = mibMapTable.get("pduOutletSwitchState[" + szKey + "]").toString();
             if(outletInfoMap.containsKey(szKey)) {
                 Outlet outlet = outletInfoMap.get(szKey);
-                outlet.updateCapabilities("control");
+                outlet.updateCapabilities(Outlet.CAPABILITY_CONTROL);
             } else {
-                outletInfoMap.put(szKey, new Outlet(szKey, szKey, szName, status, "control"));
+                outletInfoMap.put(szKey, new Outlet(szKey, szKey, szName, status, Outlet.CAPABILITY_CONTROL));
             }
         }
     }
@@ -403,9 +403,9 @@ public class GeistRackPduDiscoverSupport extends AbstractDiscoverSupport {
             Trace.logInfo("GeistDiscoverSupport:handleMonitoredOutlets", "Discovered Outlet=" + szKey + " Name=" + szName);
             if(outletInfoMap.containsKey(szKey)) {
                 Outlet outlet = outletInfoMap.get(szKey);
-                outlet.updateCapabilities("measurement");
+                outlet.updateCapabilities(Outlet.CAPABILITY_MEASUREMENT);
             } else {
-                outletInfoMap.put(szKey, new Outlet(szKey, szKey, szName, "", "measurement"));
+                outletInfoMap.put(szKey, new Outlet(szKey, szKey, szName, "", Outlet.CAPABILITY_MEASUREMENT));
             }
     	}
     }

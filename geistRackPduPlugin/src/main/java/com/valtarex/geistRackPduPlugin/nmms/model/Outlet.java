@@ -25,22 +25,22 @@ public class Outlet extends com.valtarex.genericPduPlugin.nmms.model.Outlet {
      * @param id
      * @param name
      * @param status
-     * @param capabilites
+     * @param capabilities
      */
-    public Outlet(String index, String id, String name, String status, String capabilites)
+    public Outlet(String index, String id, String name, String status, String capabilities)
     {
         super(index, 0, 0, 0, name, status);
         m_outletID = id;
 
         // Null or empty input falls back to no-optional, which updateCapabilities can later
         // upgrade.
-        if(capabilites == null || capabilites.isEmpty())
+        if(capabilities == null || capabilities.isEmpty())
         {
             m_capabilities = CAPABILITY_NO_OPTIONAL;
         }
         else
         {
-            m_capabilities = capabilites;
+            m_capabilities = capabilities;
         }
         
         // A dotted index carries the PDU number first, e.g. "2.5" gives PDU 2, outlet 5; tokens
@@ -145,7 +145,7 @@ public class Outlet extends com.valtarex.genericPduPlugin.nmms.model.Outlet {
     {
         // Case-insensitive substring test; any value containing "control", including
         // control-measurement, counts.
-        return (m_capabilities.toLowerCase().contains("control") || m_capabilities.toLowerCase().contains(CAPABILITY_BOTH));
+        return (m_capabilities.toLowerCase().contains(CAPABILITY_CONTROL) || m_capabilities.toLowerCase().contains(CAPABILITY_BOTH));
     }
     
     /**
@@ -155,7 +155,7 @@ public class Outlet extends com.valtarex.genericPduPlugin.nmms.model.Outlet {
      */
     public boolean isMetered()
     {
-        return (m_capabilities.toLowerCase().contains("measurement") || m_capabilities.toLowerCase().contains(CAPABILITY_BOTH));
+        return (m_capabilities.toLowerCase().contains(CAPABILITY_MEASUREMENT) || m_capabilities.toLowerCase().contains(CAPABILITY_BOTH));
     }
     
     /**
@@ -165,9 +165,7 @@ public class Outlet extends com.valtarex.genericPduPlugin.nmms.model.Outlet {
      */
     public int getUnitStatus()
     {
-        int nState = 2;
-        
-        return nState;
+        return 2;
     }
     
     /**

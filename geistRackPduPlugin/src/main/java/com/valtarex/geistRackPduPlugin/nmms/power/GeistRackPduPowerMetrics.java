@@ -176,7 +176,7 @@ public class GeistRackPduPowerMetrics extends AbsPowerMetricsFeature {
         
         // This guard avoids dividing by zero when no row of the PDU had volts; volts then stays 0.
         if (ps > 0)
-        	volts = (long)(volts / ps);
+        	volts = volts / ps;
 
         overallMap3rd.put("avctPowerPduStatus", "avctOnline");
         // The same total-watts value fills the overall, read and estimated entries.

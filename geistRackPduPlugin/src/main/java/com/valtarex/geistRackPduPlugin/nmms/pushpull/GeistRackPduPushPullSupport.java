@@ -34,10 +34,6 @@ public class GeistRackPduPushPullSupport extends AbsPushPullFeature {
 			po=new PushPullOutletObject(controller,name,list.get(2));
 			return po;
 		}
-		else if(list.size()==1)
-		{
-			int n=1;
-		}
 		return null;
 	}
 	

@@ -139,18 +139,18 @@ public class PushFirmwareFiles {
     {
     	List<InetAddress> addresses = new ArrayList<InetAddress>(5);
     	 
-        Enumeration enumeration1 = null;
+        Enumeration netInterfaces = null;
 
         try {
     	
-	    	enumeration1 = NetworkInterface.getNetworkInterfaces();
+	    	netInterfaces = NetworkInterface.getNetworkInterfaces();
 
-	        while(enumeration1.hasMoreElements()) {
-	        	NetworkInterface ni = (NetworkInterface)enumeration1.nextElement();
+	        while(netInterfaces.hasMoreElements()) {
+	        	NetworkInterface ni = (NetworkInterface)netInterfaces.nextElement();
 	
-	            Enumeration enumeration2 = ni.getInetAddresses();
-	            while(enumeration2.hasMoreElements()) {
-	            	addresses.add((InetAddress)enumeration2.nextElement());
+	            Enumeration inetAddresses = ni.getInetAddresses();
+	            while(inetAddresses.hasMoreElements()) {
+	            	addresses.add((InetAddress)inetAddresses.nextElement());
 	            }
 	        }
         } catch(SocketException ex) {
@@ -160,7 +160,7 @@ public class PushFirmwareFiles {
         InetAddress iAddresses[] = new InetAddress[addresses.size()];
 
         for(int i=0; i<iAddresses.length; i++) {
-        	iAddresses[i] = (InetAddress)addresses.get(i);
+        	iAddresses[i] = addresses.get(i);
         }
 
         return iAddresses;
@@ -295,7 +295,7 @@ public class PushFirmwareFiles {
 		postRequestUpdate.setEntity(updateBodyEntity);
 		executeRequest(postRequestUpdate);
 		// do continuous check to get result.
-		int attempTime=0;
+		int attempts=0;
 		String resultFromOBWI="";
 		String percentage="";
 		String status="";
@@ -303,7 +303,7 @@ public class PushFirmwareFiles {
 		do{
 			Thread.sleep(5000);
 			resultFromOBWI=executeRequest(httpget);
-			attempTime++;
+			attempts++;
 			percentage=extractOBWIValue(resultFromOBWI,PERCENTAGE_TAG);
 			status=extractOBWIValue(resultFromOBWI,STATUS_TAG);
 			isCorrupt=extractOBWIValue(resultFromOBWI,CORRUPT_TAG);
@@ -311,7 +311,7 @@ public class PushFirmwareFiles {
 			Trace.logInfo("doFirmwareUpgrade","status == "+status);
 			Trace.logInfo("doFirmwareUpgrade","firmware corrupt? == "+isCorrupt);
 		}
-		while(Float.valueOf(percentage).floatValue()!=100.0f&&attempTime<=120&&!isCorrupt.equalsIgnoreCase("true"));
+		while(Float.valueOf(percentage).floatValue()!=100.0f&&attempts<=120&&!isCorrupt.equalsIgnoreCase("true"));
 		updateResult=status;
 		if(Float.valueOf(percentage).floatValue()==100.0f) Thread.sleep(180000);
 		return updateResult;
@@ -362,9 +362,9 @@ public class PushFirmwareFiles {
 	{
 		if (resultFromOBWI.lastIndexOf(tag) < 0)
 			return "";
-		int IBegin=resultFromOBWI.lastIndexOf(tag)+tag.length();
-		int Iend=resultFromOBWI.indexOf(END_TAG, IBegin);
-		return resultFromOBWI.substring(IBegin, Iend);
+		int begin=resultFromOBWI.lastIndexOf(tag)+tag.length();
+		int end=resultFromOBWI.indexOf(END_TAG, begin);
+		return resultFromOBWI.substring(begin, end);
 	}
 	/**
 	 * do http request

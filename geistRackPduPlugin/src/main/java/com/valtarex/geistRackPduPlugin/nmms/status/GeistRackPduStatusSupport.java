@@ -130,7 +130,6 @@ public class GeistRackPduStatusSupport extends AbsUnitStatusFeature
 	    try 
 	    {
 	        HashSet<String> hs = new HashSet<String>();
-	        hs.clear();
 	        hs.add("productSerialNumber");
 	        MibMap mibMap = session.get(hs);
 	        String serialNumber = PluginSnmpHelper.convertSnmpAdminString(mibMap.get("productSerialNumber"));
@@ -156,7 +155,6 @@ public class GeistRackPduStatusSupport extends AbsUnitStatusFeature
             HashSet<String> hs = new HashSet<String>();
             MibMap mibMap;
             
-            hs.clear();
             hs.add("pduMainAvail[]");
             hs.add("pduMainLabel[]");
            
@@ -229,7 +227,7 @@ public class GeistRackPduStatusSupport extends AbsUnitStatusFeature
                 //get the switched state now
                 String status = (String) mibMapTable.get("pduOutletSwitchState[" + szKey + "]");
                 // The row key serves as both the outlet ID and the index.
-                Outlet outletInfo = new Outlet(szKey, szKey, szName, status, "control");
+                Outlet outletInfo = new Outlet(szKey, szKey, szName, status, Outlet.CAPABILITY_CONTROL);
                 //convert the name if it is a default one
                 GeistRackPduDiscoverSupport.checkOutletName(outletInfo, serialNumber);
                 outletInfoList.add(outletInfo);
